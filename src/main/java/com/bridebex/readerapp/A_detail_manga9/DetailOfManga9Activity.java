@@ -31,9 +31,9 @@ import com.bridebex.readerapp.A_detail_manga9.fragment.DetailChapFragment;
 import com.bridebex.readerapp.A_detail_manga9.fragment.DetailContentFragment;
 import com.bridebex.readerapp.D_bookmark_manga9.model.BookmarkData;
 import com.bridebex.readerapp.R;
-import com.bridebex.readerapp.base.AppConstants;
-import com.bridebex.readerapp.base.AppHelper;
-import com.bridebex.readerapp.base.BaseActivity;
+import com.bridebex.readerapp.common.AppConstants;
+import com.bridebex.readerapp.common.AppHelper;
+import com.bridebex.readerapp.common.BaseActivity;
 import com.bridebex.readerapp.base.VerifyDialog;
 import com.bridebex.readerapp.model.ChapterContent;
 import com.bridebex.readerapp.model.ComicDetail;
@@ -248,11 +248,11 @@ public class DetailOfManga9Activity extends BaseActivity
         }
 
         //Set first and last chapName
-        comicDetail.firstChapName = v.get(0).name;
-        comicDetail.lastChapName = v.get(totalChaps - 1).name;
+        comicDetail.firstChapterName = v.get(0).name;
+        comicDetail.newestChapterName = v.get(totalChaps - 1).name;
 
-        comicDetail.firstChapLink = v.get(0).link;
-        comicDetail.lastChapLink = v.get(totalChaps - 1).link;
+        comicDetail.firstChapterUrl = v.get(0).url;
+        comicDetail.newestChapterUrl = v.get(totalChaps - 1).url;
 
         comicDetail.chapters.addAll(v);
 

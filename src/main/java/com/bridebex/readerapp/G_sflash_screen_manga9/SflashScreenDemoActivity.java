@@ -17,11 +17,11 @@ import androidx.annotation.NonNull;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import com.bridebex.readerapp.D_bookmark_manga9.b.BookmarkData;
+import com.bridebex.readerapp.D_bookmark_manga9.model.BookmarkData;
 import com.bridebex.readerapp.MainNavActivity;
 import com.bridebex.readerapp.R;
-import com.bridebex.readerapp.b.AppConstants;
-import com.bridebex.readerapp.b.AppHelper;
+import com.bridebex.readerapp.common.AppConstants;
+import com.bridebex.readerapp.common.AppHelper;
 import com.bridebex.readerapp.c.InviteAppInfo;
 import com.google.android.gms.ads.MobileAds;
 import com.google.android.gms.ads.initialization.InitializationStatus;
@@ -185,11 +185,11 @@ public class SflashScreenDemoActivity extends AppCompatActivity {
         String noDownChap = remoteConfig.getString("so_lan_download_chap");
         String messNoti = remoteConfig.getString("mess_noti_in_app");
         String jsonInvite = remoteConfig.getString("invite_install_other_app");
-        // An empty string means no invite info, and AppConstants.inviteAppInfo keeps whatever it
+        // An empty string means no invite info, and AppConstants.adsApp keeps whatever it
         // held before.
         if (jsonInvite.length() > 0) {
             Gson gson = new Gson();
-            AppConstants.inviteAppInfo = gson.fromJson(jsonInvite, InviteAppInfo.class);
+            AppConstants.adsApp = gson.fromJson(jsonInvite, InviteAppInfo.class);
         }
 
         try {

@@ -55,7 +55,7 @@ public class DetailChapFragment extends BaseFragment implements View.OnClickList
         String id = comic.url;
         // This is the number of pages, not the page length. The length is fixed at 50 in
         // getPageItems and setChapters, and selectPage uses this value as the last page number.
-        pageSize = comic.pageSize;
+        pageSize = comic.pageCount;
         Log.e("page size =", pageSize);
 
     }

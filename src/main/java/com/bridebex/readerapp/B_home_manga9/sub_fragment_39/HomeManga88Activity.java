@@ -17,9 +17,9 @@ import com.bridebex.readerapp.B_home_manga9.presenter.MangaPresenter;
 import com.bridebex.readerapp.B_home_manga9.presenter.MangaPresenterImpl;
 import com.bridebex.readerapp.B_home_manga9.view.MangaListView;
 import com.bridebex.readerapp.R;
-import com.bridebex.readerapp.common.AppUtils;
+import com.bridebex.readerapp.common.AppHelper;
 import com.bridebex.readerapp.common.BaseActivity;
-import com.bridebex.readerapp.common.Constants;
+import com.bridebex.readerapp.common.AppConstants;
 import com.bridebex.readerapp.model.ComicInfo;
 
 import java.util.List;
@@ -118,7 +118,7 @@ public class HomeManga88Activity extends BaseActivity implements MangaListView, 
                 Intent intent = new Intent(HomeManga88Activity.this, DetailOfManga9Activity.class);
                 intent.setFlags(android.content.Intent.FLAG_ACTIVITY_NO_ANIMATION);
                 Bundle bundle = new Bundle();
-                bundle.putSerializable(Constants.KEY_COMIC, comicInfo);
+                bundle.putSerializable(AppConstants.EXTRA_COMIC_INFO, comicInfo);
                 intent.putExtras(bundle);
                 startActivity(intent);
             }
@@ -232,13 +232,13 @@ public class HomeManga88Activity extends BaseActivity implements MangaListView, 
         presenter = new MangaPresenterImpl(this, this);
 
 
-        checkFirebase = AppUtils.getInstance().getBoolean(this, "KEY_CHECK_FIREBASE", false);
+        checkFirebase = AppHelper.getInstance().getPrefBoolean(this, "KEY_CHECK_FIREBASE", false);
         Bundle b = getIntent().getExtras();
         // Precondition: the activity is started with extras. Without them, b is null and this
         // throws. A missing KEY_SHOW_HEADER reads as false.
-        url = b.getString(Constants.KEY_URL);
-        showHeader = b.getBoolean(Constants.KEY_SHOW_HEADER);
-        title = b.getString(Constants.KEY_TITLE);
+        url = b.getString(AppConstants.KEY_URL);
+        showHeader = b.getBoolean(AppConstants.KEY_SHOW_HEADER);
+        title = b.getString(AppConstants.KEY_TITLE);
 
     }
 
@@ -269,7 +269,7 @@ public class HomeManga88Activity extends BaseActivity implements MangaListView, 
         // The dialog comes after the buttons update, so an empty result shows both hidden buttons
         // and the error.
         if (items.size() == 0){
-            AppUtils.getInstance().showDialog(this, getResources().getString(R.string.error), getResources().getString(R.string.no_internet_or_error_system));
+            AppHelper.getInstance().showMessageDialog(this, getResources().getString(R.string.error), getResources().getString(R.string.no_internet_or_error_system));
         }
     }
 

@@ -14,9 +14,9 @@ import com.bridebex.readerapp.B_home_manga9.presenter.MangaPresenter;
 import com.bridebex.readerapp.B_home_manga9.presenter.MangaPresenterImpl;
 import com.bridebex.readerapp.B_home_manga9.view.MangaListView;
 import com.bridebex.readerapp.R;
-import com.bridebex.readerapp.common.AppUtils;
+import com.bridebex.readerapp.common.AppHelper;
 import com.bridebex.readerapp.common.BaseFragment;
-import com.bridebex.readerapp.common.Constants;
+import com.bridebex.readerapp.common.AppConstants;
 import com.bridebex.readerapp.model.ComicInfo;
 import com.miguelcatalan.materialsearchview.MaterialSearchView;
 
@@ -43,7 +43,7 @@ public class SearchMangaFragment extends BaseFragment implements MangaListView {
   public void setListeners() {
     // The label reflects the source selected when listeners are set. Later source changes do not
     // update it.
-    if (Constants.currentSource.equals(Constants.SOURCE_A)) {
+    if (AppConstants.currentSource.equals(AppConstants.SOURCE_A)) {
       tvShowResult.setText("Show search result from Source A");
     } else {
       tvShowResult.setText("Show search result from Source B");
@@ -99,12 +99,12 @@ public class SearchMangaFragment extends BaseFragment implements MangaListView {
               e.printStackTrace();
             }
             // The ad call comes before the detail screen opens.
-            AppUtils.getInstance().showAd(getActivity(), true);
+            AppHelper.getInstance().showAd(getActivity(), true);
             ComicInfo comicInfo = adapter.items.get(position);
             Intent intent = new Intent(getActivity(), DetailOfManga9Activity.class);
             intent.setFlags(android.content.Intent.FLAG_ACTIVITY_NO_ANIMATION);
             Bundle bundle = new Bundle();
-            bundle.putSerializable(Constants.KEY_COMIC, comicInfo);
+            bundle.putSerializable(AppConstants.EXTRA_COMIC_INFO, comicInfo);
             intent.putExtras(bundle);
             getActivity().startActivity(intent);
           }

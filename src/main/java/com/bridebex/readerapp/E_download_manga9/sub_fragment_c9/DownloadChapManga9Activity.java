@@ -15,8 +15,8 @@ import com.bridebex.readerapp.E_download_manga9.a.ChapterListAdapter;
 import com.bridebex.readerapp.E_download_manga9.b.ChapterDownload;
 import com.bridebex.readerapp.E_download_manga9.b.MangaDownload;
 import com.bridebex.readerapp.R;
-import com.bridebex.readerapp.b.AppConstants;
-import com.bridebex.readerapp.b.BaseActivity2;
+import com.bridebex.readerapp.common.AppConstants;
+import com.bridebex.readerapp.common.BaseActivity;
 import com.bridebex.readerapp.common_manga9.threadpool_manga9.ThreadPoolMangaReceiver;
 import com.google.android.material.snackbar.Snackbar;
 
@@ -24,7 +24,7 @@ import java.util.Arrays;
 import java.util.Comparator;
 import java.util.List;
 
-public class DownloadChapManga9Activity extends BaseActivity2 {
+public class DownloadChapManga9Activity extends BaseActivity {
 
     ListView chapterList;
     ChapterListAdapter adapter;

@@ -1,0 +1,5 @@
+package com.bridebex.readerapp.A_detail_manga9.presenter;
+
+public interface ChapterPresenter {
+    void loadChapters(String id);
+}
