@@ -99,6 +99,16 @@ public abstract class AppTestBase {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** The five page buttons' labels, "-" for a hidden one. */
+    protected static String labels(View root) {
+        StringBuilder labels = new StringBuilder();
+        for (int id : new int[]{R.id.btn1, R.id.btn2, R.id.btn3, R.id.btn4, R.id.btn5}) {
+            android.widget.TextView button = root.findViewById(id);
+            labels.append(button.getVisibility() == View.VISIBLE ? button.getText() : "-").append(' ');
+        }
+        return labels.toString().trim();
+    }
+
     protected static String text(View root, int id) {
         return ((android.widget.TextView) root.findViewById(id)).getText().toString();
     }

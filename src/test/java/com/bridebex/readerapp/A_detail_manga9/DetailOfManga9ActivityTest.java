@@ -11,7 +11,6 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
@@ -56,15 +55,6 @@ public class DetailOfManga9ActivityTest extends AppTestBase {
             }
         }
         return null;
-    }
-
-    static String labels(View chapters) {
-        StringBuilder labels = new StringBuilder();
-        for (int id : new int[]{R.id.btn1, R.id.btn2, R.id.btn3, R.id.btn4, R.id.btn5}) {
-            TextView button = chapters.findViewById(id);
-            labels.append(button.getVisibility() == View.VISIBLE ? button.getText() : "-").append(' ');
-        }
-        return labels.toString().trim();
     }
 
     private static String firstRow(View chapters) {

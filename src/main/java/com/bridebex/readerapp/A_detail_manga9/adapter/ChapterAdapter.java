@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.graphics.Color;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
+import android.widget.ArrayAdapter;
 import android.widget.TextView;
 
 import com.bridebex.readerapp.R;
@@ -17,13 +17,14 @@ import java.util.List;
 /**
  * A row per chapter: its name, marked when tapped, and a button that downloads it.
  */
-public class ChapterAdapter extends BaseAdapter {
+public class ChapterAdapter extends ArrayAdapter<ChapterContent> {
     public List<ChapterContent> items;
     public ComicDetail comic;
     private final Activity activity;
     private int selectedPosition = -1;
 
     public ChapterAdapter(List<ChapterContent> items, Activity activity) {
+        super(activity, R.layout.item_chapter, items);
         this.items = items;
         this.activity = activity;
     }
@@ -31,21 +32,6 @@ public class ChapterAdapter extends BaseAdapter {
     public void setSelectedPosition(int position) {
         selectedPosition = position;
         notifyDataSetChanged();
-    }
-
-    @Override
-    public int getCount() {
-        return items.size();
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return items.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
     }
 
     @Override

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
+import android.widget.ArrayAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -17,39 +17,23 @@ import java.util.List;
 /**
  * A row per comic: its image, title, author, views and update date.
  */
-public class MangaListAdapter extends BaseAdapter {
+public class MangaListAdapter extends ArrayAdapter<ComicInfo> {
     public List<ComicInfo> items;
-    private final Context context;
 
     public MangaListAdapter(List<ComicInfo> items, Context context) {
+        super(context, R.layout.item_manga, items);
         this.items = items;
-        this.context = context;
-    }
-
-    @Override
-    public int getCount() {
-        return items.size();
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return items.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
     }
 
     @Override
     public View getView(int position, View view, ViewGroup parent) {
         if (view == null) {
-            view = LayoutInflater.from(context).inflate(R.layout.item_manga, parent, false);
+            view = LayoutInflater.from(getContext()).inflate(R.layout.item_manga, parent, false);
         }
         ComicInfo comic = items.get(position);
         ((TextView) view.findViewById(R.id.tvTitle)).setText(comic.title);
         ((TextView) view.findViewById(R.id.tvInfo)).setText(comic.author + " | " + comic.views + " | " + comic.updatedDate);
-        ImageLoader.getInstance(context).loadImage(comic.imageUrl, (ImageView) view.findViewById(R.id.imgThumb));
+        ImageLoader.getInstance(getContext()).loadImage(comic.imageUrl, (ImageView) view.findViewById(R.id.imgThumb));
         return view;
     }
 }

@@ -3,7 +3,7 @@ package com.bridebex.readerapp.E_download_manga9.a;
 import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
+import android.widget.ArrayAdapter;
 import android.widget.TextView;
 
 import com.bridebex.readerapp.E_download_manga9.b.ChapterDownload;
@@ -13,36 +13,16 @@ import java.util.List;
 /**
  * A row per downloaded chapter, showing its name.
  */
-public class ChapterListAdapter extends BaseAdapter {
-    private final List<ChapterDownload> items;
-    private final Activity activity;
+public class ChapterListAdapter extends ArrayAdapter<ChapterDownload> {
 
     public ChapterListAdapter(List<ChapterDownload> items, Activity activity) {
-        this.items = items;
-        this.activity = activity;
-    }
-
-    @Override
-    public int getCount() {
-        return items.size();
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return items.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
+        super(activity, android.R.layout.simple_list_item_1, items);
     }
 
     @Override
     public View getView(int position, View view, ViewGroup parent) {
-        if (view == null) {
-            view = activity.getLayoutInflater().inflate(android.R.layout.simple_list_item_1, parent, false);
-        }
-        ((TextView) view).setText(items.get(position).name);
-        return view;
+        TextView row = (TextView) super.getView(position, view, parent);
+        row.setText(getItem(position).name);
+        return row;
     }
 }

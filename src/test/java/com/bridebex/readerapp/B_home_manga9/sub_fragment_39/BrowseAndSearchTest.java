@@ -3,7 +3,6 @@ package com.bridebex.readerapp.B_home_manga9.sub_fragment_39;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
@@ -30,15 +29,6 @@ public class BrowseAndSearchTest extends AppTestBase {
         HomeManga88Activity home = next(main, HomeManga88Activity.class);
         waitFor(() -> home.adapter != null);
         return home;
-    }
-
-    private String labels(Activity home) {
-        StringBuilder labels = new StringBuilder();
-        for (int id : new int[]{R.id.btn1, R.id.btn2, R.id.btn3, R.id.btn4, R.id.btn5}) {
-            TextView button = home.findViewById(id);
-            labels.append(button.getVisibility() == View.VISIBLE ? button.getText() : "-").append(' ');
-        }
-        return labels.toString().trim();
     }
 
     /** Clicks a page button and waits for the page that it asked the site for. */
@@ -68,21 +58,21 @@ public class BrowseAndSearchTest extends AppTestBase {
     @Test
     public void pageButtons_followEndStartAndCentreRules() {
         HomeManga88Activity home = openSource(R.id.btnSourceA);
-        assertEquals("End 4 3 2 1", labels(home));
+        assertEquals("End 4 3 2 1", labels(home.getWindow().getDecorView()));
         assertEquals("/manganelo.com/genre-all/8?type=topview", page(home, R.id.btn1));
-        assertEquals("8 7 6 5 Start", labels(home));
+        assertEquals("8 7 6 5 Start", labels(home.getWindow().getDecorView()));
         assertEquals("/manganelo.com/genre-all/6?type=topview", page(home, R.id.btn3));
-        assertEquals("8 7 6 5 Start", labels(home));
+        assertEquals("8 7 6 5 Start", labels(home.getWindow().getDecorView()));
         assertEquals("/manganelo.com/genre-all/5?type=topview", page(home, R.id.btn4));
-        assertEquals("End 6 5 4 Start", labels(home));
+        assertEquals("End 6 5 4 Start", labels(home.getWindow().getDecorView()));
         assertEquals("/manganelo.com/genre-all?type=topview", page(home, R.id.btn5));
-        assertEquals("End 4 3 2 1", labels(home));
+        assertEquals("End 4 3 2 1", labels(home.getWindow().getDecorView()));
     }
 
     @Test
     public void sourceB_pagesAppendPageAndHideButtonsPastTheCount() {
         HomeManga88Activity home = openSource(R.id.btnSourceB);
-        assertEquals("- - 3 2 1", labels(home));
+        assertEquals("- - 3 2 1", labels(home.getWindow().getDecorView()));
         assertEquals("/mangakatana.com/genre/all/page/2", page(home, R.id.btn4));
     }
 
@@ -91,7 +81,7 @@ public class BrowseAndSearchTest extends AppTestBase {
         Intent intent = new Intent().putExtra(AppConstants.KEY_URL, site.base() + "list?sort=new");
         HomeManga88Activity home = Robolectric.buildActivity(HomeManga88Activity.class, intent).setup().get();
         waitFor(() -> home.adapter != null);
-        assertEquals("- - - - -", labels(home));
+        assertEquals("- - - - -", labels(home.getWindow().getDecorView()));
         TextView message = ShadowDialog.getLatestDialog().findViewById(android.R.id.message);
         assertEquals("No internet connection or a system error", message.getText().toString());
         assertEquals("/list?sort=new&page=2", page(home, R.id.btn4));
