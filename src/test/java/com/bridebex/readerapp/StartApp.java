@@ -7,6 +7,7 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -46,7 +47,11 @@ public class StartApp extends AppTestBase {
         Activity home = next(main, HomeManga88Activity.class);
         ListView list = home.findViewById(R.id.lvNomals);
         waitFor(() -> list.getAdapter() != null);
-        settle();
+        shadowOf(Looper.getMainLooper()).idle();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            ImageView image = list.getChildAt(i).findViewById(R.id.imgThumb);
+            waitFor(() -> image.getDrawable() != null);
+        }
         show(home);
         list.performItemClick(null, 0, 0);
         Activity detail = next(home, DetailOfManga9Activity.class);
