@@ -23,6 +23,10 @@ public final class UnityAds {
     public static void addListener(IUnityAdsListener listener) {
     }
 
+    /** Nothing was kept, so nothing is dropped. */
+    public static void removeListener(IUnityAdsListener listener) {
+    }
+
     public static void initialize(Activity activity, String gameId, boolean testMode) {
     }
 

@@ -334,6 +334,8 @@ public class DetailOfManga9Activity extends BaseActivity
     protected void onDestroy() {
         super.onDestroy();
         unregisterReceiver(downloadReceiver);
+        // Paired with addListener in initUnityAds, so the ads SDK keeps no finished screen.
+        UnityAds.removeListener(this);
     }
 
     @Override

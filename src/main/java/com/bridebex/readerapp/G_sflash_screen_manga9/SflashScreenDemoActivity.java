@@ -43,6 +43,10 @@ public class SflashScreenDemoActivity extends AppCompatActivity {
      * and later paths that check it do nothing.
      */
     public static boolean launched = false;
+    /**
+     * Runs the delayed launches below; what it still holds is dropped when the splash goes.
+     */
+    private final Handler handler = new Handler();
 
     private void startAnimations() {
         Animation anim = AnimationUtils.loadAnimation(this, R.anim.alpha);
@@ -72,10 +76,10 @@ public class SflashScreenDemoActivity extends AppCompatActivity {
         ProgressBar progressBar = (ProgressBar) findViewById(R.id.progress);
         startAnimations();
 
-        // The download counter resets when the stored day of month differs from today's, e.g.
-        // stored "14" and today 15 sets KEY_COUNT_DOWNLOAD to "0".
+        // The download counter resets when the stored date differs from today's, e.g. stored
+        // "2024-14" (year and day of year) and today "2024-15" sets KEY_COUNT_DOWNLOAD to "0".
         Calendar calendar = Calendar.getInstance();
-        int today = calendar.get(Calendar.DAY_OF_MONTH);
+        String today = calendar.get(Calendar.YEAR) + "-" + calendar.get(Calendar.DAY_OF_YEAR);
         String day = AppHelper.getInstance().getString(this, "KEY_DAY_TODAY", "");
         if (!day.equals(today + "")) {
             AppHelper.getInstance().putString(this, "KEY_COUNT_DOWNLOAD", "0");
@@ -85,7 +89,7 @@ public class SflashScreenDemoActivity extends AppCompatActivity {
         // Not a first launch: the main screen opens after 2 seconds with no config fetch, and this
         // path does not check launched.
         if (!AppHelper.getInstance().isFirstLaunch(this)) {
-            new Handler().postDelayed(new Runnable() {
+            handler.postDelayed(new Runnable() {
 
                 @Override
                 public void run() {
@@ -98,7 +102,7 @@ public class SflashScreenDemoActivity extends AppCompatActivity {
         } else {
             // First launch: this 30-second fallback opens the main screen if the config fetch has
             // not already done so.
-            new Handler().postDelayed(new Runnable() {
+            handler.postDelayed(new Runnable() {
 
                 @Override
                 public void run() {
@@ -226,6 +230,9 @@ public class SflashScreenDemoActivity extends AppCompatActivity {
         AppHelper.getInstance().putString(activity, "KEY_HAVE_DISPLAY_ADS", displayAds);
         AppHelper.getInstance().putString(activity, "KEY_NO_DOWN_CHAP", noDownChap);
 
+        // From here the config decides the way on: maintenance and the replacement-app dialog
+        // keep the user here, so the 30-second fallback is dropped.
+        handler.removeCallbacksAndMessages(null);
         // Maintenance mode: both dialog buttons only finish the splash.
         if (maintainApp.equals("true")) {
             AppHelper.getInstance().showDialog(activity, getResources().getString(R.string.maintain_title),
@@ -272,6 +279,13 @@ public class SflashScreenDemoActivity extends AppCompatActivity {
                         });
             }
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // A splash that is gone, e.g. left with back, opens no main screen later.
+        handler.removeCallbacksAndMessages(null);
     }
 
     /**

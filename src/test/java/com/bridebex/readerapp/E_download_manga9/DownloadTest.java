@@ -81,7 +81,8 @@ public class DownloadTest extends AppTestBase {
     @Test
     public void mainScreenListsDownloadedChaptersHighestFirst() {
         prefs.putSavedString("MANGA_DOWNLOAD", "{\"m\":{\"id\":\"m\",\"title\":\"Saved comic\",\"chapters\":{"
-                + "\"a\":{\"name\":\"Chapter 2\"},\"b\":{\"name\":\"Chapter 10\"},\"c\":{\"name\":\"Chapter 1\"}}}}");
+                + "\"a\":{\"name\":\"Chapter 2\"},\"b\":{\"name\":\"Chapter 10\"},\"c\":{\"name\":\"Chapter 1\"},"
+                + "\"d\":{\"name\":\"Special\"}}}}");
         MainNavActivity main = Robolectric.buildActivity(MainNavActivity.class).setup().get();
         click(main, R.id.btnDownloads);
         ListView mangas = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
@@ -92,6 +93,7 @@ public class DownloadTest extends AppTestBase {
         ListView list = chapters.findViewById(R.id.lvChaps);
         assertEquals("Chapter 10", text(list.getAdapter().getView(0, null, list), android.R.id.text1));
         assertEquals("Chapter 1", text(list.getAdapter().getView(2, null, list), android.R.id.text1));
+        assertEquals("Special", text(list.getAdapter().getView(3, null, list), android.R.id.text1));
         click(chapters, R.id.btnBack);
         assertTrue(chapters.isFinishing());
     }

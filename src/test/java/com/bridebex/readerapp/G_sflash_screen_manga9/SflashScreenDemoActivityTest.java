@@ -89,6 +89,7 @@ public class SflashScreenDemoActivityTest extends AppTestBase {
         Activity splash = launch();
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertEquals("Back soon", ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
         assertNull(shadowOf(splash).getNextStartedActivity());
         assertEquals("4", prefs.getSavedString("KEY_NO_DOWN_CHAP", ""));
         assertEquals("6", prefs.getPrefString(splash, "KEY_LIMIT_DISPLAY_ADS_DETAIL_SCREEN", ""));

@@ -133,9 +133,8 @@ public class HomeManga88Activity extends BaseActivity implements MangaListView, 
         // throws NumberFormatException.
         int num = Integer.parseInt(lastPage);
 
-        // Worked numbers with the default labels end,4,3,2,1: count 2 leaves btn5 and btn4 (1,2),
-        // count 3 adds btn3, and count 4 adds btn2. Count 1 falls through to the last check. This
-        // method only ever sets GONE.
+        // Worked numbers with the default labels end,4,3,2,1: count 1 leaves btn5 (1), count 2
+        // adds btn4 (2), count 3 adds btn3, and count 4 adds btn2. This method only ever sets GONE.
         if (num == 0) {
 
             btn1.setVisibility(View.GONE);
@@ -143,6 +142,11 @@ public class HomeManga88Activity extends BaseActivity implements MangaListView, 
             btn3.setVisibility(View.GONE);
             btn4.setVisibility(View.GONE);
             btn5.setVisibility(View.GONE);
+        } else if (num == 1) {
+            btn1.setVisibility(View.GONE);
+            btn2.setVisibility(View.GONE);
+            btn3.setVisibility(View.GONE);
+            btn4.setVisibility(View.GONE);
         } else if (num == 2) {
             btn1.setVisibility(View.GONE);
             btn2.setVisibility(View.GONE);
@@ -260,14 +264,15 @@ public class HomeManga88Activity extends BaseActivity implements MangaListView, 
         // Only the first item's totalPages is read. It gives the count for the whole listing.
         if (adapter.getCount() > 0) {
             lastPage = ((ComicInfo) adapter.getItem(0)).totalPages;
-        } else {
-            // An empty list sets the count to 0, which hides all five buttons.
+        } else if (lastPage == null) {
+            // An empty first page sets the count to 0, which hides all five buttons. A later empty
+            // page, such as a failed load, keeps the known count, so its buttons stay usable.
             lastPage = "0";
         }
 
         updatePageButtons();
-        // The dialog comes after the buttons update, so an empty result shows both hidden buttons
-        // and the error.
+        // The dialog comes after the buttons update, so an empty first result shows both hidden
+        // buttons and the error.
         if (items.size() == 0){
             AppHelper.getInstance().showMessageDialog(this, getResources().getString(R.string.error), getResources().getString(R.string.no_internet_or_error_system));
         }

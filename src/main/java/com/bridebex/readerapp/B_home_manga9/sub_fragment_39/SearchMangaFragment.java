@@ -38,6 +38,7 @@ public class SearchMangaFragment extends BaseFragment implements MangaListView {
   private ProgressBar progressBar;
   private int savedPosition = -1;
   private int savedTop = 0;
+  private Timer timer[];
 
   @Override
   public void setListeners() {
@@ -51,7 +52,7 @@ public class SearchMangaFragment extends BaseFragment implements MangaListView {
     }
 
     // Debounce typing: the search starts one second after the last change
-    Timer timer[] = {new Timer()};
+    timer = new Timer[] {new Timer()};
     try {
       searchView.setOnQueryTextListener(
           new MaterialSearchView.OnQueryTextListener() {
@@ -146,6 +147,13 @@ public class SearchMangaFragment extends BaseFragment implements MangaListView {
     if (savedPosition != -1) {
       listView.setSelectionFromTop(savedPosition, savedTop);
     }
+  }
+
+  @Override
+  public void onDestroyView() {
+    super.onDestroyView();
+    // A search still pending when the view goes would run with no view or context to show it.
+    timer[0].cancel();
   }
 
   @Override

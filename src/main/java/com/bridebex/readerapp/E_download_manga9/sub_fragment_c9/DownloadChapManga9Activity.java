@@ -23,6 +23,8 @@ import com.google.android.material.snackbar.Snackbar;
 import java.util.Arrays;
 import java.util.Comparator;
 import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 public class DownloadChapManga9Activity extends BaseActivity {
 
@@ -35,7 +37,20 @@ public class DownloadChapManga9Activity extends BaseActivity {
     Activity activity;
 
     /**
-     * Returns the chapters highest number first, ordered by the digits found in each name.
+     * The last number in a chapter name, decimals kept: "Chapter 12.5" gives 12.5 and "Vol 2 Ch 3"
+     * gives 3. A name without digits gives 0, so it sorts last.
+     */
+    private static double chapterNumber(String name) {
+        Matcher number = Pattern.compile("\\d+(\\.\\d+)?").matcher(name);
+        double last = 0;
+        while (number.find()) {
+            last = Double.parseDouble(number.group());
+        }
+        return last;
+    }
+
+    /**
+     * Returns the chapters highest number first, ordered by the number in each name.
      */
     private List<ChapterDownload> getSortedChapters() {
         ChapterDownload chapters[] = new ChapterDownload[manga.chapters.size()];
@@ -55,12 +70,10 @@ public class DownloadChapManga9Activity extends BaseActivity {
         Arrays.sort(chapters, new Comparator<ChapterDownload>() {
             @Override
             public int compare(ChapterDownload o1, ChapterDownload o2) {
-                // All non-digits are dropped and the remaining digits joined, so "Chapter 12.5"
-                // gives 125 and "Vol 2 Ch 3" gives 23.
-                int i1 = Integer.parseInt(o1.name.replaceAll("[^0-9]+", " ").replaceAll(" ", "").trim());
-                int i2 = Integer.parseInt(o2.name.replaceAll("[^0-9]+", " ").replaceAll(" ", "").trim());
-                // Second minus first sorts descending, so higher chapter numbers come first.
-                int rs = i2 - i1;
+                double i1 = chapterNumber(o1.name);
+                double i2 = chapterNumber(o2.name);
+                // Second against first sorts descending, so higher chapter numbers come first.
+                int rs = Double.compare(i2, i1);
                 return rs;
             }
         });

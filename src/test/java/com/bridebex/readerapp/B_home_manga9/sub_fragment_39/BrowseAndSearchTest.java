@@ -19,7 +19,10 @@ import com.miguelcatalan.materialsearchview.MaterialSearchView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+
+import localsite.LocalSite;
 
 public class BrowseAndSearchTest extends AppTestBase {
 
@@ -88,6 +91,19 @@ public class BrowseAndSearchTest extends AppTestBase {
     }
 
     @Test
+    public void onePageListing_showsPageOneAndKeepsItWhenAPageFails() throws Exception {
+        LocalSite down = LocalSite.start();
+        Intent intent = new Intent().putExtra(AppConstants.KEY_URL, down.base() + "mangakatana.com/search?q=moon");
+        HomeManga88Activity home = Robolectric.buildActivity(HomeManga88Activity.class, intent).setup().get();
+        waitFor(() -> home.adapter != null);
+        assertEquals("- - - - 1", labels(home.getWindow().getDecorView()));
+        down.stop();
+        click(home, R.id.btn5);
+        waitFor(() -> ShadowDialog.getLatestDialog() != null);
+        assertEquals("- - - - 1", labels(home.getWindow().getDecorView()));
+    }
+
+    @Test
     public void reviewMode_showsOnlyTheSampleEntry() {
         prefs.putBoolean(prefs.context, "KEY_CHECK_FIREBASE", true);
         HomeManga88Activity home = openSource(R.id.btnSourceA);
@@ -98,7 +114,8 @@ public class BrowseAndSearchTest extends AppTestBase {
 
     @Test
     public void search_runsOnceASecondAfterTheLastChangeAndTapOpensComic() throws Exception {
-        MainNavActivity main = Robolectric.buildActivity(MainNavActivity.class).setup().get();
+        ActivityController<MainNavActivity> screen = Robolectric.buildActivity(MainNavActivity.class).setup();
+        MainNavActivity main = screen.get();
         EditText box = (EditText) ((MaterialSearchView) main.findViewById(R.id.searchView)).getChildAt(0);
         box.setText("dra");
         box.setText("dragon");
@@ -112,5 +129,9 @@ public class BrowseAndSearchTest extends AppTestBase {
         Intent detail = org.robolectric.Shadows.shadowOf(main).getNextStartedActivity();
         assertEquals(((ComicInfo) results.getAdapter().getItem(0)).id,
                 ((ComicInfo) detail.getSerializableExtra(AppConstants.EXTRA_COMIC_INFO)).id);
+        box.setText("moon");
+        screen.pause().stop().destroy();
+        Thread.sleep(1300);
+        assertEquals(1, siteRequests().size());
     }
 }
