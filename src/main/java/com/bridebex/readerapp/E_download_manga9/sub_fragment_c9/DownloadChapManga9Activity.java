@@ -36,12 +36,14 @@ public class DownloadChapManga9Activity extends BaseActivity {
     ThreadPoolMangaReceiver receiver;
     Activity activity;
 
+    private static final Pattern NUMBER = Pattern.compile("\\d+(\\.\\d+)?");
+
     /**
      * The last number in a chapter name, decimals kept: "Chapter 12.5" gives 12.5 and "Vol 2 Ch 3"
      * gives 3. A name without digits gives 0, so it sorts last.
      */
     private static double chapterNumber(String name) {
-        Matcher number = Pattern.compile("\\d+(\\.\\d+)?").matcher(name);
+        Matcher number = NUMBER.matcher(name);
         double last = 0;
         while (number.find()) {
             last = Double.parseDouble(number.group());
