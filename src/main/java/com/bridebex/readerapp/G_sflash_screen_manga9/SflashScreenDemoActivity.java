@@ -51,13 +51,13 @@ public class SflashScreenDemoActivity extends AppCompatActivity {
     private void startAnimations() {
         Animation anim = AnimationUtils.loadAnimation(this, R.anim.alpha);
         anim.reset();
-        ConstraintLayout l = (ConstraintLayout) findViewById(R.id.llRoot);
+        ConstraintLayout l = findViewById(R.id.llRoot);
         l.clearAnimation();
         l.startAnimation(anim);
 
         anim = AnimationUtils.loadAnimation(this, R.anim.translate);
         anim.reset();
-        ImageView logo = (ImageView) findViewById(R.id.logo);
+        ImageView logo = findViewById(R.id.logo);
         logo.clearAnimation();
         logo.startAnimation(anim);
 
@@ -73,7 +73,7 @@ public class SflashScreenDemoActivity extends AppCompatActivity {
             }
         });
         AppConstants.packageName = "com.bridebex.readerapp";
-        ProgressBar progressBar = (ProgressBar) findViewById(R.id.progress);
+        ProgressBar progressBar = findViewById(R.id.progress);
         startAnimations();
 
         // The download counter resets when the stored date differs from today's, e.g. stored

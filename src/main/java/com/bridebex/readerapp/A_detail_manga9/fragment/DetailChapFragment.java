@@ -40,13 +40,13 @@ public class DetailChapFragment extends BaseFragment implements View.OnClickList
 
     @Override
     public void bindViews(View view) {
-        chapterList = (ListView) view.findViewById(R.id.lvChaps);
-        pageBtn1 = (Button) view.findViewById(R.id.btn1);
-        pageBtn2 = (Button) view.findViewById(R.id.btn2);
-        pageBtn3 = (Button) view.findViewById(R.id.btn3);
-        pageBtn4 = (Button) view.findViewById(R.id.btn4);
-        pageBtn5 = (Button) view.findViewById(R.id.btn5);
-        pageLayout = (LinearLayout) view.findViewById(R.id.llTemple);
+        chapterList = view.findViewById(R.id.lvChaps);
+        pageBtn1 = view.findViewById(R.id.btn1);
+        pageBtn2 = view.findViewById(R.id.btn2);
+        pageBtn3 = view.findViewById(R.id.btn3);
+        pageBtn4 = view.findViewById(R.id.btn4);
+        pageBtn5 = view.findViewById(R.id.btn5);
+        pageLayout = view.findViewById(R.id.llTemple);
     }
 
     @Override

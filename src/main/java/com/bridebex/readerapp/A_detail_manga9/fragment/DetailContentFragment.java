@@ -55,23 +55,23 @@ public class DetailContentFragment extends BaseFragment implements View.OnClickL
 
     @Override
     public void bindViews(View v) {
-        thumb = (ImageView) v.findViewById(R.id.imgThumb);
-        title = (TextView) v.findViewById(R.id.tvTitle);
-        type = (TextView) v.findViewById(R.id.tvType);
-        status = (TextView) v.findViewById(R.id.tvStatus);
-        views = (TextView) v.findViewById(R.id.tvView);
-        update = (TextView) v.findViewById(R.id.tvUpdate);
-        introduce = (TextView) v.findViewById(R.id.tvIntroduce);
-        readContinueButton = (Button) v.findViewById(R.id.btnReadContinue);
-        readFirstButton = (Button) v.findViewById(R.id.btnReadFirst);
-        readNewestButton = (Button) v.findViewById(R.id.btnReadNewest);
-        adBanner = (AdView) v.findViewById(R.id.av_banner_detail);
+        thumb = v.findViewById(R.id.imgThumb);
+        title = v.findViewById(R.id.tvTitle);
+        type = v.findViewById(R.id.tvType);
+        status = v.findViewById(R.id.tvStatus);
+        views = v.findViewById(R.id.tvView);
+        update = v.findViewById(R.id.tvUpdate);
+        introduce = v.findViewById(R.id.tvIntroduce);
+        readContinueButton = v.findViewById(R.id.btnReadContinue);
+        readFirstButton = v.findViewById(R.id.btnReadFirst);
+        readNewestButton = v.findViewById(R.id.btnReadNewest);
+        adBanner = v.findViewById(R.id.av_banner_detail);
 
-        adsLayout = (RelativeLayout) v.findViewById(R.id.ads_app);
-        adsThumb = (ImageView) v.findViewById(R.id.imgAdsThumb);
-        adsTitle = (TextView) v.findViewById(R.id.tvAdsTitle);
-        adsDesc = (TextView) v.findViewById(R.id.tvAdsDesc);
-        adsDownloadButton = (Button) v.findViewById(R.id.btnDownloadNow);
+        adsLayout = v.findViewById(R.id.ads_app);
+        adsThumb = v.findViewById(R.id.imgAdsThumb);
+        adsTitle = v.findViewById(R.id.tvAdsTitle);
+        adsDesc = v.findViewById(R.id.tvAdsDesc);
+        adsDownloadButton = v.findViewById(R.id.btnDownloadNow);
     }
 
     @Override

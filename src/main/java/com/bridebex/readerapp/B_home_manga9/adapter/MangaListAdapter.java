@@ -5,7 +5,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bridebex.readerapp.R;
@@ -33,7 +32,7 @@ public class MangaListAdapter extends ArrayAdapter<ComicInfo> {
         ComicInfo comic = items.get(position);
         ((TextView) view.findViewById(R.id.tvTitle)).setText(comic.title);
         ((TextView) view.findViewById(R.id.tvInfo)).setText(comic.author + " | " + comic.views + " | " + comic.updatedDate);
-        ImageLoader.getInstance(getContext()).loadImage(comic.imageUrl, (ImageView) view.findViewById(R.id.imgThumb));
+        ImageLoader.getInstance(getContext()).loadImage(comic.imageUrl, view.findViewById(R.id.imgThumb));
         return view;
     }
 }

@@ -116,7 +116,7 @@ public class HomeManga88Activity extends BaseActivity implements MangaListView, 
                 // The item is read at click time, so it comes from whatever page is loaded now.
                 ComicInfo comicInfo = adapter.items.get(position);
                 Intent intent = new Intent(HomeManga88Activity.this, DetailOfManga9Activity.class);
-                intent.setFlags(android.content.Intent.FLAG_ACTIVITY_NO_ANIMATION);
+                intent.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
                 Bundle bundle = new Bundle();
                 bundle.putSerializable(AppConstants.EXTRA_COMIC_INFO, comicInfo);
                 intent.putExtras(bundle);
@@ -263,7 +263,7 @@ public class HomeManga88Activity extends BaseActivity implements MangaListView, 
 
         // Only the first item's totalPages is read. It gives the count for the whole listing.
         if (adapter.getCount() > 0) {
-            lastPage = ((ComicInfo) adapter.getItem(0)).totalPages;
+            lastPage = adapter.getItem(0).totalPages;
         } else if (lastPage == null) {
             // An empty first page sets the count to 0, which hides all five buttons. A later empty
             // page, such as a failed load, keeps the known count, so its buttons stay usable.

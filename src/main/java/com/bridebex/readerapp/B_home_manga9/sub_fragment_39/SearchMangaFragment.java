@@ -103,7 +103,7 @@ public class SearchMangaFragment extends BaseFragment implements MangaListView {
             AppHelper.getInstance().showAd(getActivity(), true);
             ComicInfo comicInfo = adapter.items.get(position);
             Intent intent = new Intent(getActivity(), DetailOfManga9Activity.class);
-            intent.setFlags(android.content.Intent.FLAG_ACTIVITY_NO_ANIMATION);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
             Bundle bundle = new Bundle();
             bundle.putSerializable(AppConstants.EXTRA_COMIC_INFO, comicInfo);
             intent.putExtras(bundle);

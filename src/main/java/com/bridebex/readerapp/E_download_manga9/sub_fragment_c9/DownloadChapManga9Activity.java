@@ -108,7 +108,7 @@ public class DownloadChapManga9Activity extends BaseActivity {
                         }
                     });
                     View view = snackbar.getView();
-                    TextView SnackbarTv = (TextView) view.findViewById(R.id.snackbar_text);
+                    TextView SnackbarTv = view.findViewById(R.id.snackbar_text);
                     SnackbarTv.setTextColor(Color.GREEN);
                     snackbar.show();
                 } else {
@@ -118,7 +118,7 @@ public class DownloadChapManga9Activity extends BaseActivity {
                                     activity.getResources().getString(R.string.download_finish_chapter) + bundle.getString("ChapName"),
                                     Snackbar.LENGTH_LONG);
                     View view = snackbar.getView();
-                    TextView SnackbarTv = (TextView) view.findViewById(R.id.snackbar_text);
+                    TextView SnackbarTv = view.findViewById(R.id.snackbar_text);
                     SnackbarTv.setTextColor(Color.GREEN);
                     snackbar.show();
                 }
@@ -145,9 +145,9 @@ public class DownloadChapManga9Activity extends BaseActivity {
 
     @Override
     public void initView(View view) {
-        chapterList = (ListView) view.findViewById(R.id.lvChaps);
-        backButton = (ImageView) view.findViewById(R.id.btnBack);
-        title = (TextView) view.findViewById(R.id.tvTitleTypeComic);
+        chapterList = view.findViewById(R.id.lvChaps);
+        backButton = view.findViewById(R.id.btnBack);
+        title = view.findViewById(R.id.tvTitleTypeComic);
         // The receiver reads string resources through this field.
         activity = this;
     }
