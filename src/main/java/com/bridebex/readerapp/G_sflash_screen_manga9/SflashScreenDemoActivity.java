@@ -11,7 +11,6 @@ import android.os.Handler;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.ImageView;
-import android.widget.ProgressBar;
 
 import androidx.annotation.NonNull;
 import androidx.appcompat.app.AppCompatActivity;
@@ -73,7 +72,6 @@ public class SflashScreenDemoActivity extends AppCompatActivity {
             }
         });
         AppConstants.packageName = "com.bridebex.readerapp";
-        ProgressBar progressBar = findViewById(R.id.progress);
         startAnimations();
 
         // The download counter resets when the stored date differs from today's, e.g. stored
@@ -81,10 +79,10 @@ public class SflashScreenDemoActivity extends AppCompatActivity {
         Calendar calendar = Calendar.getInstance();
         String today = calendar.get(Calendar.YEAR) + "-" + calendar.get(Calendar.DAY_OF_YEAR);
         String day = AppHelper.getInstance().getString(this, "KEY_DAY_TODAY", "");
-        if (!day.equals(today + "")) {
+        if (!day.equals(today)) {
             AppHelper.getInstance().putString(this, "KEY_COUNT_DOWNLOAD", "0");
         }
-        AppHelper.getInstance().putString(this, "KEY_DAY_TODAY", today + "");
+        AppHelper.getInstance().putString(this, "KEY_DAY_TODAY", today);
 
         // Not a first launch: the main screen opens after 2 seconds with no config fetch, and this
         // path does not check launched.

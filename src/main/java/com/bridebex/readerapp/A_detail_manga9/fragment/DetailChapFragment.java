@@ -1,7 +1,6 @@
 package com.bridebex.readerapp.A_detail_manga9.fragment;
 
 import android.content.Intent;
-import android.content.res.Resources;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
@@ -52,7 +51,6 @@ public class DetailChapFragment extends BaseFragment implements View.OnClickList
     @Override
     public void initData() {
         super.initData();
-        String id = comic.url;
         // This is the number of pages, not the page length. The length is fixed at 50 in
         // getPageItems and setChapters, and selectPage uses this value as the last page number.
         pageSize = comic.pageCount;
@@ -161,7 +159,6 @@ public class DetailChapFragment extends BaseFragment implements View.OnClickList
      * a page number.
      */
     public void selectPage(int id, String s) {
-        Resources resources;
         int i = Integer.parseInt(pageSize);
         if (s.equals(getActivity().getResources().getString(R.string.page_end))) {
             // Jump to the last page. For 10 pages the labels become 10, 9, 8, 7, start.
@@ -194,8 +191,7 @@ public class DetailChapFragment extends BaseFragment implements View.OnClickList
                 pageBtn2.setText((a + 1) + "");
                 pageBtn1.setText(getActivity().getResources().getString(R.string.page_end));
                 setChapters(a, comic.chapters);
-                resources = getContext().getResources();
-                pageBtn1.setBackgroundDrawable(resources.getDrawable(R.drawable.bg_unselect_button));
+                pageBtn1.setBackgroundDrawable(getContext().getResources().getDrawable(R.drawable.bg_unselect_button));
                 pageBtn2.setBackgroundDrawable(getContext().getResources().getDrawable(R.drawable.bg_unselect_button));
                 // Highlighted by hand, because the chosen page now sits on btn3 whichever button
                 // was clicked.
@@ -215,11 +211,9 @@ public class DetailChapFragment extends BaseFragment implements View.OnClickList
      * Any other id changes nothing.
      */
     public void highlightButton(int id) {
-        Resources resources;
         switch (id) {
             case R.id.btn1:
-                resources = getContext().getResources();
-                pageBtn1.setBackgroundDrawable(resources.getDrawable(R.drawable.bg_button));
+                pageBtn1.setBackgroundDrawable(getContext().getResources().getDrawable(R.drawable.bg_button));
                 pageBtn2.setBackgroundDrawable(getContext().getResources().getDrawable(R.drawable.bg_unselect_button));
                 pageBtn3.setBackgroundDrawable(getContext().getResources().getDrawable(R.drawable.bg_unselect_button));
                 pageBtn4.setBackgroundDrawable(getContext().getResources().getDrawable(R.drawable.bg_unselect_button));
@@ -227,16 +221,14 @@ public class DetailChapFragment extends BaseFragment implements View.OnClickList
                 break;
 
             case R.id.btn2:
-                resources = getContext().getResources();
-                pageBtn1.setBackgroundDrawable(resources.getDrawable(R.drawable.bg_unselect_button));
+                pageBtn1.setBackgroundDrawable(getContext().getResources().getDrawable(R.drawable.bg_unselect_button));
                 pageBtn2.setBackgroundDrawable(getContext().getResources().getDrawable(R.drawable.bg_button));
                 pageBtn3.setBackgroundDrawable(getContext().getResources().getDrawable(R.drawable.bg_unselect_button));
                 pageBtn4.setBackgroundDrawable(getContext().getResources().getDrawable(R.drawable.bg_unselect_button));
                 pageBtn5.setBackgroundDrawable(getContext().getResources().getDrawable(R.drawable.bg_unselect_button));
                 break;
             case R.id.btn3:
-                resources = getContext().getResources();
-                pageBtn1.setBackgroundDrawable(resources.getDrawable(R.drawable.bg_unselect_button));
+                pageBtn1.setBackgroundDrawable(getContext().getResources().getDrawable(R.drawable.bg_unselect_button));
                 pageBtn2.setBackgroundDrawable(getContext().getResources().getDrawable(R.drawable.bg_unselect_button));
                 pageBtn3.setBackgroundDrawable(getContext().getResources().getDrawable(R.drawable.bg_button));
                 pageBtn4.setBackgroundDrawable(getContext().getResources().getDrawable(R.drawable.bg_unselect_button));
@@ -244,8 +236,7 @@ public class DetailChapFragment extends BaseFragment implements View.OnClickList
                 break;
 
             case R.id.btn4:
-                resources = getContext().getResources();
-                pageBtn1.setBackgroundDrawable(resources.getDrawable(R.drawable.bg_unselect_button));
+                pageBtn1.setBackgroundDrawable(getContext().getResources().getDrawable(R.drawable.bg_unselect_button));
                 pageBtn2.setBackgroundDrawable(getContext().getResources().getDrawable(R.drawable.bg_unselect_button));
                 pageBtn3.setBackgroundDrawable(getContext().getResources().getDrawable(R.drawable.bg_unselect_button));
                 pageBtn4.setBackgroundDrawable(getContext().getResources().getDrawable(R.drawable.bg_button));
@@ -253,8 +244,7 @@ public class DetailChapFragment extends BaseFragment implements View.OnClickList
                 break;
 
             case R.id.btn5:
-                resources = getContext().getResources();
-                pageBtn5.setBackgroundDrawable(resources.getDrawable(R.drawable.bg_button));
+                pageBtn5.setBackgroundDrawable(getContext().getResources().getDrawable(R.drawable.bg_button));
                 pageBtn1.setBackgroundDrawable(getContext().getResources().getDrawable(R.drawable.bg_unselect_button));
                 pageBtn2.setBackgroundDrawable(getContext().getResources().getDrawable(R.drawable.bg_unselect_button));
                 pageBtn3.setBackgroundDrawable(getContext().getResources().getDrawable(R.drawable.bg_unselect_button));

@@ -176,8 +176,7 @@ public class DetailContentFragment extends BaseFragment implements View.OnClickL
         }
         // Lookup is by the exact comic URL string, so a differently written URL for the same comic
         // finds no entry.
-        String key = comic.url;
-        String continueLink = mangaReadContinue.get(key);
+        String continueLink = mangaReadContinue.get(comic.url);
         if (continueLink != null && continueLink.length() > 0) {
             continueChapter = continueLink;
         } else continueChapter = "";

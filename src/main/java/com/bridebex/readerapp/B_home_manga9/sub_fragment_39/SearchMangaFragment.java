@@ -38,7 +38,7 @@ public class SearchMangaFragment extends BaseFragment implements MangaListView {
   private ProgressBar progressBar;
   private int savedPosition = -1;
   private int savedTop = 0;
-  private Timer timer[];
+  private Timer timer;
 
   @Override
   public void setListeners() {
@@ -52,7 +52,7 @@ public class SearchMangaFragment extends BaseFragment implements MangaListView {
     }
 
     // Debounce typing: the search starts one second after the last change
-    timer = new Timer[] {new Timer()};
+    timer = new Timer();
     try {
       searchView.setOnQueryTextListener(
           new MaterialSearchView.OnQueryTextListener() {
@@ -69,9 +69,9 @@ public class SearchMangaFragment extends BaseFragment implements MangaListView {
               // Cancelling drops the pending search, so only the last change within one second
               // reaches searchManga. A cancelled Timer cannot schedule again, so a new one
               // replaces it.
-              timer[0].cancel();
-              timer[0] = new Timer();
-              timer[0].schedule(
+              timer.cancel();
+              timer = new Timer();
+              timer.schedule(
                   new TimerTask() {
                     @Override
                     public void run() {
@@ -153,7 +153,7 @@ public class SearchMangaFragment extends BaseFragment implements MangaListView {
   public void onDestroyView() {
     super.onDestroyView();
     // A search still pending when the view goes would run with no view or context to show it.
-    timer[0].cancel();
+    timer.cancel();
   }
 
   @Override

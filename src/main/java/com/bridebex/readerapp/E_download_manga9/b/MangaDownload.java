@@ -2,7 +2,6 @@ package com.bridebex.readerapp.E_download_manga9.b;
 
 import java.io.Serializable;
 import java.util.HashMap;
-import java.util.UUID;
 
 public class MangaDownload implements Serializable {
 
@@ -15,10 +14,5 @@ public class MangaDownload implements Serializable {
      * number in each name.
      */
     public HashMap<String, ChapterDownload> chapters = new HashMap<String, ChapterDownload>();
-
-    public MangaDownload() {
-        // the generated value is discarded; id is not set here
-        UUID.randomUUID().toString();
-    }
 
 }

@@ -75,8 +75,7 @@ public class DownloadChapManga9Activity extends BaseActivity {
                 double i1 = chapterNumber(o1.name);
                 double i2 = chapterNumber(o2.name);
                 // Second against first sorts descending, so higher chapter numbers come first.
-                int rs = Double.compare(i2, i1);
-                return rs;
+                return Double.compare(i2, i1);
             }
         });
         // The list is fixed-size and backed by the array; adding or removing through it throws.
