@@ -69,7 +69,7 @@ public class DetailOfManga9Activity extends BaseActivity
     private ComicInfo comicInfo;
     private String coverUrl;
     private String comicId;
-    private String description;
+    private String comicTitle;
 
 
     //Vars
@@ -130,11 +130,11 @@ public class DetailOfManga9Activity extends BaseActivity
     }
 
     @Override
-    public void onDetailLoaded(ComicDetail v) {
-        comicDetail = v;
+    public void onDetailLoaded(ComicDetail detail) {
+        comicDetail = detail;
         // The detail's title and cover are replaced with the values passed in the intent, so the
         // title check below tests the intent title, not the loaded one.
-        comicDetail.title = description;
+        comicDetail.title = comicTitle;
         comicDetail.cover = coverUrl;
         if (comicDetail.title != null && comicDetail.title.length() != 0) {
             // isBookmarked looks up comicDetail.id, so comicDetail must be assigned first, as it
@@ -148,7 +148,7 @@ public class DetailOfManga9Activity extends BaseActivity
             }
             // Chapters load only for a comic with a non-empty title; otherwise the error alert is
             // the end of the flow.
-            chapterPresenter.loadChapters(v.id);
+            chapterPresenter.loadChapters(detail.id);
         } else {
             AppHelper.getInstance().showAlertDialog(this, getResources().getString(R.string.error), "This comic error");
         }
@@ -160,7 +160,7 @@ public class DetailOfManga9Activity extends BaseActivity
         // The intent must carry a ComicInfo under EXTRA_COMIC_INFO; without it this line throws.
         comicInfo = (ComicInfo) getIntent().getExtras().getSerializable(AppConstants.EXTRA_COMIC_INFO);
         comicId = comicInfo.id;
-        description = comicInfo.title;
+        comicTitle = comicInfo.title;
         coverUrl = comicInfo.cover;
         bookmarkPresenter = new BookmarkPresenterImpl(this, this);
         chapterPresenter = new ChapterPresenterImpl(this, this);
@@ -209,8 +209,8 @@ public class DetailOfManga9Activity extends BaseActivity
     public void bindListeners() {
         btnBack.setOnClickListener(this);
         btnBookMark.setOnClickListener(this);
-        if (description != null && description.length() > 0) {
-            tvTitle.setText(Html.fromHtml(description));
+        if (comicTitle != null && comicTitle.length() > 0) {
+            tvTitle.setText(Html.fromHtml(comicTitle));
         }
 
     }
@@ -228,17 +228,17 @@ public class DetailOfManga9Activity extends BaseActivity
     }
 
     @Override
-    public void onChaptersLoaded(List<ChapterContent> v) {
+    public void onChaptersLoaded(List<ChapterContent> chapters) {
         // An empty list stops here before comicDetail is touched. Otherwise comicDetail must
         // already be set by onDetailLoaded, or the writes below throw.
-        if (v.size() == 0) {
+        if (chapters.size() == 0) {
             AppHelper.getInstance().showAlertDialog(this, getResources().getString(R.string.error), "This comic error");
             return;
         }
-        int totalChaps = v.size();
+        int totalChaps = chapters.size();
 
         //Max chap in 1 page is 50 -> total page = chaps /50
-        int totalPage = v.size() / 50;
+        int totalPage = chapters.size() / 50;
         if (totalChaps <= 50) {
             comicDetail.pageCount = "0";
         } else if (totalChaps % 50 == 0) {
@@ -248,13 +248,13 @@ public class DetailOfManga9Activity extends BaseActivity
         }
 
         //Set first and last chapName
-        comicDetail.firstChapterName = v.get(0).name;
-        comicDetail.newestChapterName = v.get(totalChaps - 1).name;
+        comicDetail.firstChapterName = chapters.get(0).name;
+        comicDetail.newestChapterName = chapters.get(totalChaps - 1).name;
 
-        comicDetail.firstChapterUrl = v.get(0).url;
-        comicDetail.newestChapterUrl = v.get(totalChaps - 1).url;
+        comicDetail.firstChapterUrl = chapters.get(0).url;
+        comicDetail.newestChapterUrl = chapters.get(totalChaps - 1).url;
 
-        comicDetail.chapters.addAll(v);
+        comicDetail.chapters.addAll(chapters);
 
 
         ChapterPagerAdapter adapter = new ChapterPagerAdapter(getSupportFragmentManager());
@@ -349,7 +349,7 @@ public class DetailOfManga9Activity extends BaseActivity
      * All bookmarks live as one JSON map under "COMIC_MARK", keyed by comic id. The map is read,
      * changed and written back whole.
      */
-    public void saveBookmark(boolean isFolow) {
+    public void saveBookmark(boolean isFollow) {
         String saveData = AppHelper.getInstance().getSavedString("COMIC_MARK", "");
         Log.e("SAVE_CONTINUE_COMIC_B", saveData);
         Type token = new TypeToken<LinkedHashTreeMap<String, BookmarkData>>() {
@@ -366,7 +366,7 @@ public class DetailOfManga9Activity extends BaseActivity
         sample.title = AppHelper.getInstance().normalizeText(comicDetail.title);
         sample.id = comicDetail.id;
         sample.url = comicDetail.url;
-        if (isFolow) {
+        if (isFollow) {
             // Following an already-bookmarked id replaces its entry, and unfollowing an absent id
             // leaves the map unchanged.
             bookmarkData.put(sample.id, sample);
@@ -392,8 +392,8 @@ public class DetailOfManga9Activity extends BaseActivity
         if (bookmarkData == null) {
             bookmarkData = new LinkedHashTreeMap<>();
         }
-        BookmarkData enrty = bookmarkData.get(comicDetail.id);
-        if (enrty != null) {
+        BookmarkData entry = bookmarkData.get(comicDetail.id);
+        if (entry != null) {
             return true;
         } else {
             return false;
