@@ -22,14 +22,14 @@ import java.util.List;
 
 /**
  * Chapter tab. It lists comic.chapters 50 per page, and five buttons act as a sliding page
- * selector. pageSize holds the page count as a decimal string.
+ * selector. lastPage holds the page count as a decimal string.
  */
 public class DetailChapFragment extends BaseFragment implements View.OnClickListener {
     ListView chapterList;
     ChapterAdapter adapter;
     public ComicDetail comic;
     Button pageBtn1, pageBtn2, pageBtn3, pageBtn4, pageBtn5;
-    private String pageSize;
+    private String lastPage;
     private LinearLayout pageLayout;
 
     @Override
@@ -53,8 +53,8 @@ public class DetailChapFragment extends BaseFragment implements View.OnClickList
         super.initData();
         // This is the number of pages, not the page length. The length is fixed at 50 in
         // getPageItems and setChapters, and selectPage uses this value as the last page number.
-        pageSize = comic.pageCount;
-        Log.e("page size =", pageSize);
+        lastPage = comic.pageCount;
+        Log.e("page size =", lastPage);
 
     }
 
@@ -89,26 +89,26 @@ public class DetailChapFragment extends BaseFragment implements View.OnClickList
      * Hides leading buttons when there are fewer than five pages. selectPage's page_start labels
      * put page 1 on btn5, up to page 4 on btn2, with page_end on btn1. So 3 pages hides btn1 and
      * btn2, leaving 3, 2, 1, and 0 pages hides all five. Other counts hide btn1 and btn2 only when
-     * btn3's current label equals the count. A non-numeric pageSize throws NumberFormatException.
+     * btn3's current label equals the count. A non-numeric lastPage throws NumberFormatException.
      */
     public void updatePageButtons() {
-        int i_pageSize = Integer.parseInt(pageSize);
-        if (i_pageSize == 0) {
+        int lastPageNumber = Integer.parseInt(lastPage);
+        if (lastPageNumber == 0) {
             pageBtn1.setVisibility(View.GONE);
             pageBtn2.setVisibility(View.GONE);
             pageBtn3.setVisibility(View.GONE);
             pageBtn4.setVisibility(View.GONE);
             pageBtn5.setVisibility(View.GONE);
-        } else if (i_pageSize == 2) {
+        } else if (lastPageNumber == 2) {
             pageBtn1.setVisibility(View.GONE);
             pageBtn2.setVisibility(View.GONE);
             pageBtn3.setVisibility(View.GONE);
-        } else if (i_pageSize == 3) {
+        } else if (lastPageNumber == 3) {
             pageBtn1.setVisibility(View.GONE);
             pageBtn2.setVisibility(View.GONE);
-        } else if (i_pageSize == 4) {
+        } else if (lastPageNumber == 4) {
             pageBtn1.setVisibility(View.GONE);
-        } else if (pageBtn3.getText().toString().equals(pageSize)) {
+        } else if (pageBtn3.getText().toString().equals(lastPage)) {
             pageBtn1.setVisibility(View.GONE);
             pageBtn2.setVisibility(View.GONE);
         }
@@ -159,15 +159,15 @@ public class DetailChapFragment extends BaseFragment implements View.OnClickList
      * a page number.
      */
     public void selectPage(int id, String s) {
-        int i = Integer.parseInt(pageSize);
+        int lastPageNumber = Integer.parseInt(lastPage);
         if (s.equals(getActivity().getResources().getString(R.string.page_end))) {
             // Jump to the last page. For 10 pages the labels become 10, 9, 8, 7, start.
-            pageBtn1.setText(pageSize);
-            pageBtn2.setText((i - 1) + "");
-            pageBtn3.setText((i - 2) + "");
-            pageBtn4.setText((i - 3) + "");
+            pageBtn1.setText(lastPage);
+            pageBtn2.setText((lastPageNumber - 1) + "");
+            pageBtn3.setText((lastPageNumber - 2) + "");
+            pageBtn4.setText((lastPageNumber - 3) + "");
             pageBtn5.setText(getActivity().getResources().getString(R.string.page_start));
-            setChapters(Integer.parseInt(pageSize), comic.chapters);
+            setChapters(Integer.parseInt(lastPage), comic.chapters);
             highlightButton(id);
         } else if (s.equals(getActivity().getResources().getString(R.string.page_start))) {
             // Jump to the first page, restoring the end, 4, 3, 2, 1 arrangement.
@@ -183,7 +183,7 @@ public class DetailChapFragment extends BaseFragment implements View.OnClickList
             // A page strictly between 3 and count-2 re-centres the window on btn3. For 10 pages,
             // clicking 5 gives end, 6, 5, 4, start. Pages nearer either end keep the current
             // labels and only highlight the clicked button.
-            if (numSelect < (i - 2) && Integer.parseInt(s) > 3) {
+            if (numSelect < (lastPageNumber - 2) && Integer.parseInt(s) > 3) {
                 int a = Integer.parseInt(s);
                 pageBtn5.setText(getActivity().getResources().getString(R.string.page_start));
                 pageBtn4.setText((a - 1) + "");

@@ -280,16 +280,16 @@ public class HomeManga88Activity extends BaseActivity implements MangaListView, 
 
     // The page URL format depends on the source site
     public void goToPage(int id, String page) {
-        // etag is the page count. Every branch below depends on lastPage being numeric.
-        int etag = Integer.parseInt(lastPage);
+        // lastPageNumber is the page count. Every branch below depends on lastPage being numeric.
+        int lastPageNumber = Integer.parseInt(lastPage);
 
         // The end label jumps to the last page. For example, with lastPage 20 the labels become
         // 20,19,18,17,start on btn1..btn5.
         if (page.equals(getResources().getString(R.string.page_end))) {
             btn1.setText(lastPage);
-            btn2.setText((etag - 1) + "");
-            btn3.setText((etag - 2) + "");
-            btn4.setText((etag - 3) + "");
+            btn2.setText((lastPageNumber - 1) + "");
+            btn3.setText((lastPageNumber - 2) + "");
+            btn4.setText((lastPageNumber - 3) + "");
             btn5.setText(getResources().getString(R.string.page_start));
 
             String pageUrl = "";
@@ -332,11 +332,11 @@ public class HomeManga88Activity extends BaseActivity implements MangaListView, 
                 highlightButton( id);
             } else {
 
-                // The window is centred only for pages from 4 to etag-3. For example, with 20
-                // pages, clicking 10 gives start,9,10,11,end on btn5..btn1. btn3 is then
+                // The window is centred only for pages from 4 to lastPageNumber-3. For example,
+                // with 20 pages, clicking 10 gives start,9,10,11,end on btn5..btn1. btn3 is then
                 // highlighted whatever button was clicked, because the clicked page now sits in
                 // the centre.
-                if (Integer.parseInt(page) < etag - 2 && Integer.parseInt(page) > 3) {
+                if (Integer.parseInt(page) < lastPageNumber - 2 && Integer.parseInt(page) > 3) {
                     int pageNumber = Integer.parseInt(page);
                     btn5.setText(getResources().getString(R.string.page_start));
                     btn4.setText((pageNumber - 1) + "");
