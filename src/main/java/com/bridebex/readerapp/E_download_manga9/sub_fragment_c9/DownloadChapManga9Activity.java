@@ -107,8 +107,8 @@ public class DownloadChapManga9Activity extends BaseActivity {
                         }
                     });
                     View view = snackbar.getView();
-                    TextView SnackbarTv = view.findViewById(R.id.snackbar_text);
-                    SnackbarTv.setTextColor(Color.GREEN);
+                    TextView snackbarText = view.findViewById(R.id.snackbar_text);
+                    snackbarText.setTextColor(Color.GREEN);
                     snackbar.show();
                 } else {
 
@@ -117,8 +117,8 @@ public class DownloadChapManga9Activity extends BaseActivity {
                                     activity.getResources().getString(R.string.download_finish_chapter) + bundle.getString("ChapName"),
                                     Snackbar.LENGTH_LONG);
                     View view = snackbar.getView();
-                    TextView SnackbarTv = view.findViewById(R.id.snackbar_text);
-                    SnackbarTv.setTextColor(Color.GREEN);
+                    TextView snackbarText = view.findViewById(R.id.snackbar_text);
+                    snackbarText.setTextColor(Color.GREEN);
                     snackbar.show();
                 }
 
