@@ -183,14 +183,13 @@ public class DetailChapFragment extends BaseFragment implements View.OnClickList
             // A page strictly between 3 and count-2 re-centres the window on btn3. For 10 pages,
             // clicking 5 gives end, 6, 5, 4, start. Pages nearer either end keep the current
             // labels and only highlight the clicked button.
-            if (numSelect < (lastPageNumber - 2) && Integer.parseInt(s) > 3) {
-                int a = Integer.parseInt(s);
+            if (numSelect < (lastPageNumber - 2) && numSelect > 3) {
                 pageBtn5.setText(getActivity().getResources().getString(R.string.page_start));
-                pageBtn4.setText((a - 1) + "");
-                pageBtn3.setText((s) + "");
-                pageBtn2.setText((a + 1) + "");
+                pageBtn4.setText((numSelect - 1) + "");
+                pageBtn3.setText(s);
+                pageBtn2.setText((numSelect + 1) + "");
                 pageBtn1.setText(getActivity().getResources().getString(R.string.page_end));
-                setChapters(a, comic.chapters);
+                setChapters(numSelect, comic.chapters);
                 pageBtn1.setBackgroundDrawable(getContext().getResources().getDrawable(R.drawable.bg_unselect_button));
                 pageBtn2.setBackgroundDrawable(getContext().getResources().getDrawable(R.drawable.bg_unselect_button));
                 // Highlighted by hand, because the chosen page now sits on btn3 whichever button
@@ -199,7 +198,7 @@ public class DetailChapFragment extends BaseFragment implements View.OnClickList
                 pageBtn4.setBackgroundDrawable(getContext().getResources().getDrawable(R.drawable.bg_unselect_button));
                 pageBtn5.setBackgroundDrawable(getContext().getResources().getDrawable(R.drawable.bg_unselect_button));
             } else {
-                setChapters(Integer.parseInt(s), comic.chapters);
+                setChapters(numSelect, comic.chapters);
                 highlightButton(id);
             }
         }
