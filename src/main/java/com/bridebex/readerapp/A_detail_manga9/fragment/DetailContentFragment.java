@@ -206,12 +206,12 @@ public class DetailContentFragment extends BaseFragment implements View.OnClickL
             case R.id.btnReadFirst:
                 // Shown at once, before any chapter has been stored for this comic.
                 readContinueButton.setVisibility(View.VISIBLE);
-                ChapterContent chapContent_1 = new ChapterContent();
-                chapContent_1.name = comic.firstChapterName;
-                chapContent_1.url = comic.firstChapterUrl;
+                ChapterContent firstChapter = new ChapterContent();
+                firstChapter.name = comic.firstChapterName;
+                firstChapter.url = comic.firstChapterUrl;
                 Intent intent2 = new Intent(getActivity(), ReadManga9OnlineActivity.class);
                 Bundle bundle2 = new Bundle();
-                bundle2.putSerializable("ChapContent", chapContent_1);
+                bundle2.putSerializable("ChapContent", firstChapter);
                 bundle2.putSerializable("comicNomalDetail", comic);
                 intent2.putExtras(bundle2);
                 getActivity().startActivity(intent2);
@@ -220,12 +220,12 @@ public class DetailContentFragment extends BaseFragment implements View.OnClickL
 
             case R.id.btnReadNewest:
                 readContinueButton.setVisibility(View.VISIBLE);
-                ChapterContent chapContent2 = new ChapterContent();
-                chapContent2.name = comic.newestChapterName;
-                chapContent2.url = comic.newestChapterUrl;
+                ChapterContent newestChapter = new ChapterContent();
+                newestChapter.name = comic.newestChapterName;
+                newestChapter.url = comic.newestChapterUrl;
                 Intent intent = new Intent(getActivity(), ReadManga9OnlineActivity.class);
                 Bundle bundle = new Bundle();
-                bundle.putSerializable("ChapContent", chapContent2);
+                bundle.putSerializable("ChapContent", newestChapter);
                 bundle.putSerializable("comicNomalDetail", comic);
                 intent.putExtras(bundle);
                 getActivity().startActivity(intent);
