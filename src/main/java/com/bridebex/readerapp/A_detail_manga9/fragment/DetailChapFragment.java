@@ -167,7 +167,7 @@ public class DetailChapFragment extends BaseFragment implements View.OnClickList
             pageBtn3.setText((lastPageNumber - 2) + "");
             pageBtn4.setText((lastPageNumber - 3) + "");
             pageBtn5.setText(getActivity().getResources().getString(R.string.page_start));
-            setChapters(Integer.parseInt(lastPage), comic.chapters);
+            setChapters(lastPageNumber, comic.chapters);
             highlightButton(id);
         } else if (s.equals(getActivity().getResources().getString(R.string.page_start))) {
             // Jump to the first page, restoring the end, 4, 3, 2, 1 arrangement.
